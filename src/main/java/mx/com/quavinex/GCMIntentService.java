@@ -65,6 +65,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (intent.hasExtra("message")) {
             msg = intent.getStringExtra("message");
         }
+        activityIntent.putExtra("title", Constants.NOTIFICATION_TITLE);
+        activityIntent.putExtra("body", msg);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -92,6 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(R.string.app_name, builder.getNotification());
+        EventBus.getDefault().post(new NotificationRecievedEvent(activityIntent));
 
         final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |

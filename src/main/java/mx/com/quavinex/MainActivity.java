@@ -152,7 +152,6 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
         fromUrlScheme = false;
         handleIntent(this.getIntent());
-        fromUrlScheme = false;
 
         initInstallReferer();
         loadURL();

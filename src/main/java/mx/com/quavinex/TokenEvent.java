@@ -1,0 +1,5 @@
+package mx.com.quavinex;
+
+public class TokenEvent {
+
+}
