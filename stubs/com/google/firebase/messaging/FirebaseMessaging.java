@@ -1,0 +1,25 @@
+/* Stand-in for Firebase Cloud Messaging (a push service that can't be had here):
+   its token is made once per app instance, and no message arrives through it. */
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+
+    private static FirebaseMessaging instance;
+
+    private final String token = UUID.randomUUID().toString();
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public Task<String> getToken() {
+        return new Task<>(token);
+    }
+}
