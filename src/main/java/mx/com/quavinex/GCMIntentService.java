@@ -68,7 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         activityIntent.putExtra("title", Constants.NOTIFICATION_TITLE);
         activityIntent.putExtra("body", msg);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int smallIcon;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -101,13 +101,14 @@ public class GCMIntentService extends GCMBaseIntentService {
                 PowerManager.ACQUIRE_CAUSES_WAKEUP,"GCM_PUSH");
         mWakelock.acquire();
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 mWakelock.release();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, Constants.DELAY_SPLASH * 1000);
     }
 

@@ -89,6 +89,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -221,7 +222,9 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                             final String finalTargetUrl = personalizedTargetUrl;
                             builder.setPositiveButton("Ver", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    mWebView.loadUrl(finalTargetUrl, true);
+                                    if (isAppUrl(finalTargetUrl)) {
+                                        mWebView.loadUrl(finalTargetUrl, true);
+                                    }
                                     dialog.dismiss();
                                 }
                             });
@@ -241,7 +244,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                             Bundle bundle = getIntent().getExtras();
                             if (bundle != null) {
                                 String auxTargetUrl = bundle.getString("url");
-                                if (auxTargetUrl != null && ! auxTargetUrl.equalsIgnoreCase("")) {
+                                if (isAppUrl(auxTargetUrl)) {
                                     targetUrl = auxTargetUrl;
                                 }
                             }
@@ -251,6 +254,11 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                 }
             });
         }
+    }
+
+    private static boolean isAppUrl(String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        return uri != null && "app.webapp.example".equals(uri.getHost()) && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()));
     }
 
     private final int BARCODE_READER_REQUEST_CODE = 1;

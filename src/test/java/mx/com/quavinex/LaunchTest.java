@@ -11,7 +11,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LaunchTest extends AppHost {
 
@@ -40,5 +42,11 @@ public class LaunchTest extends AppHost {
         idle(0);
         assertEquals(Color.parseColor("#123456"), activity.getWindow().getStatusBarColor());
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void destroyedActivityLeavesTheBus() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

@@ -39,4 +39,10 @@ public class LinkTest extends AppHost {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).putExtra("url", "http://app.webapp.example/maskotamx2/promo"));
         assertEquals("http://app.webapp.example/maskotamx2/promo", url(activity));
     }
+
+    @Test
+    public void urlExtraOfAnotherSiteKeepsHomePage() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).putExtra("url", "https://example.org/"));
+        assertEquals(HOME + Constants.TOKEN, url(activity));
+    }
 }

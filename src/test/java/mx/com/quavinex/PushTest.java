@@ -1,6 +1,7 @@
 package mx.com.quavinex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,5 +56,13 @@ public class PushTest extends AppHost {
         MainActivity activity = launch();
         assertEquals("gcm-1", activity.getSharedPreferences("reskyt.custom.app.maskotamx2", Context.MODE_PRIVATE).getString("token", null));
         assertEquals(HOME + "gcm-1", url(activity));
+    }
+
+    @Test
+    public void targetOfAnotherSiteIsNotLoaded() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).putExtra("target_url", "https://example.org/"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNull(url(activity));
     }
 }
