@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
     @Subscribe
     public void onEvent(NotificationRecievedEvent event) {
-        setIntent(event.getI());
+        setIntent(event.getIntent());
         loadURL();
     }
 
