@@ -97,14 +97,14 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tempscreen = (ImageView) findViewById(R.id.tempscreen);
-        noNetwork = (LinearLayout) findViewById(R.id.noNetworkLayout);
+        tempscreen = findViewById(R.id.tempscreen);
+        noNetwork = findViewById(R.id.noNetworkLayout);
 
 		uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         fetchFirebaseToken();
         scheduleJob();
 
-        mWebView = (AdvancedWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setListener(this, this);
         mWebView.setGeolocationEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
