@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             if (mWebView.canGoBack()) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript("goBack();", null);
                 } else {
                     mWebView.loadUrl("javascript:goBack();");
