@@ -89,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             builder.setColor(Color.parseColor(Constants.COLOR_NOTI_CIRCLE));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setLargeIcon(BitmapFactory.decodeResource(GCMIntentService.this.getResources(), R.mipmap.ic_launcher));
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         }
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                             }
                         }
 
-                        if (!(MainActivity.this).isFinishing()) {
+                        if (!MainActivity.this.isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                             builder.setTitle(getIntent().getStringExtra("title"));
                             builder.setMessage(getIntent().getStringExtra("body"));
@@ -436,7 +436,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     }
 
     public void setStatusBarColor(final String color) {
-        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     }
 
     public void setStatusBarGrey() {
-        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
