@@ -416,7 +416,6 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
             if (uriRaw != null) {
                 String scheme = uriRaw.getScheme();
                 String path = uriRaw.getPath();
-                String host = uriRaw.getHost();
 
                 if (path != null && ! path.equalsIgnoreCase("")) {
                     String originalTarget = uriRaw.toString();
