@@ -97,15 +97,15 @@ public class GCMIntentService extends GCMBaseIntentService {
         EventBus.getDefault().post(new NotificationRecievedEvent(activityIntent));
 
         final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP,"GCM_PUSH");
-        mWakelock.acquire();
+        wakeLock.acquire();
 
         final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                mWakelock.release();
+                wakeLock.release();
                 timer.cancel();
             }
         };

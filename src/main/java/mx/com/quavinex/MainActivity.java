@@ -470,8 +470,8 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
     private void initInstallReferer() {
 
-        InstallReferrerClient mReferrerClient = InstallReferrerClient.newBuilder(this).build();
-        mReferrerClient.startConnection(new InstallReferrerStateListener() {
+        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
 
